@@ -128,6 +128,8 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("jsonMembers", jsonMembers);
 		paramMap.put("appType", appType);
 		paramMap.put("comeFrom", comeFrom);
+		paramMap.put("isAsync", async);
+		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"deleteGroupMembers", paramMap);
 		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();

@@ -62,6 +62,7 @@ public class JPushServiceImpl implements JPushService {
 		}
 		paramMap.put("pushDriver", pushDriver);
 		paramMap.put("pushType", pushType);
+		paramMap.put("statusId", statusId);
 		paramMap.put("pushName", pushName);
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
