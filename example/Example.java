@@ -15,7 +15,7 @@ public class Example {
 		user.setUserCom("example");
 		user.setUserIp("127.0.0.1");
 		ActResult<CommUser> registered = users.insert(user);
-		System.out.println("registered: " + registered.isSuccess() + " " + registered.getMsg());
+		System.out.println("registered: " + registered.isSuccess());
 		ActResult<CommUser> read = users.getUserById(registered.getData().getUserId());
 		System.out.println("read back: " + JSON.toJSONString(read.getData()));
 		boolean sent = new SmsServiceImpl(baseUrl).sendSms("13800000000", "example", "hello", "example", false, null);

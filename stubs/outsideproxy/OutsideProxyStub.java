@@ -111,8 +111,10 @@ public class OutsideProxyStub implements HttpHandler {
 		Map<String, String> p = new HashMap<String, String>();
 		parseForm(exchange.getRequestURI().getRawQuery(), p);
 		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-		String[] file = type.startsWith("multipart/") ? filePart(body, type) : null;
-		if (!type.startsWith("multipart/")) {
+		String[] file = null;
+		if (type.startsWith("multipart/")) {
+			file = filePart(body, type);
+		} else {
 			parseForm(new String(body, "UTF-8"), p);
 		}
 		last.put(path, p);
@@ -130,7 +132,7 @@ public class OutsideProxyStub implements HttpHandler {
 	}
 
 	ActResult<?> answer(String path, Map<String, String> p, String[] file) throws Exception {
-		JSONObject user = userOf(p);
+		JSONObject user = path.startsWith("userProxy/") ? userOf(p) : null;
 		JSONObject group = groups.get(p.get("imGroupId"));
 		String text;
 		switch (path) {
