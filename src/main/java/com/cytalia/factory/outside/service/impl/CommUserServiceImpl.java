@@ -47,9 +47,9 @@ public class CommUserServiceImpl implements CommUserService {
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"active", paramMap);
-		// The raw cast does not check the generic type. getData() holds whatever JsonUtil built
-		// from the reply.
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		// The raw ActResult does not check the generic type. getData() holds whatever JsonUtil
+		// built from the reply.
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class CommUserServiceImpl implements CommUserService {
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"resetPassword", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class CommUserServiceImpl implements CommUserService {
 		paramMap.put("userId", userId);
 		paramMap.put("comFrom", comFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"updatePhone", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class CommUserServiceImpl implements CommUserService {
 		paramMap.put("userId", userId);
 		paramMap.put("comFrom", comFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"updateEmail", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -213,12 +213,11 @@ public class CommUserServiceImpl implements CommUserService {
 			paramMap.put("usable", user.getUsable()+"");
 			paramMap.put("userCom", user.getUserCom());
 			String response = HttpClientUtil.sendHttpRequest("post", url+"insert", paramMap);
-			as = (ActResult) JsonUtil.getObject(response, ActResult.class);
+			as = JsonUtil.getObject(response, ActResult.class);
 			// A successful reply carries generic JSON data. Serialising it and parsing it again
 			// turns it into a CommUser. A failed result is returned with its data as parsed.
 			if(as.isSuccess()){
-				 CommUser u1 = (CommUser) JsonUtil.getObject(JsonUtil.toJsonString(as.getData()), CommUser.class);
-				 as.setData(u1);
+				as.setData(JsonUtil.getObject(JsonUtil.toJsonString(as.getData()), CommUser.class));
 			}
 		}
 		return as;
@@ -241,7 +240,7 @@ public class CommUserServiceImpl implements CommUserService {
 		paramMap.put("operatorId", operatorId);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"deleteUser", paramMap);
 		
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -271,7 +270,7 @@ public class CommUserServiceImpl implements CommUserService {
 		// The data is not converted, so it is whatever numeric type JsonUtil produced, not
 		// necessarily a Long.
 		String response = HttpClientUtil.sendHttpRequest("post", url+"qrLogin", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -285,7 +284,7 @@ public class CommUserServiceImpl implements CommUserService {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("userName", userName);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"getTmpCode", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	@Override
@@ -293,7 +292,7 @@ public class CommUserServiceImpl implements CommUserService {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("date", date);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"getDayRegisterNumber", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	@Override
@@ -301,7 +300,7 @@ public class CommUserServiceImpl implements CommUserService {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("date", date);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"getDayActiveNumber", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	@Override
@@ -309,7 +308,7 @@ public class CommUserServiceImpl implements CommUserService {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("date", date);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"getCityRegisterCnt", paramMap);
-		return (ActResult) JsonUtil.getObject(response, ActResult.class);
+		return JsonUtil.getObject(response, ActResult.class);
 	}
 	
 	/**
@@ -317,7 +316,7 @@ public class CommUserServiceImpl implements CommUserService {
 	 * Otherwise it must be a JSONObject, and any other non-null type fails the cast.
 	 */
 	private ActResult<CommUser> parseCommUser(String response){
-		ActResult act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult act = JsonUtil.getObject(response, ActResult.class);
 		if(act.isSuccess()){
 			if(act.getData() instanceof CommUser){
 				return act;

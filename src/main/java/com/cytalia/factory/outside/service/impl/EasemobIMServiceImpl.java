@@ -30,7 +30,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"updUserNickName", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -43,7 +43,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"addImUser", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -56,7 +56,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"addUserImGroup", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		// Returns the reply data on success and null on failure, so callers must treat null as
 		// failure.
 		if(act.isSuccess()){
@@ -74,7 +74,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("appType", appType);
 		paramMap.put("comeFrom", comeFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"updUserImGroup", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -85,7 +85,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("appType", appType);
 		paramMap.put("comeFrom", comeFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"delUserImGroup", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -104,7 +104,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"addUserImGroupMember", paramMap);
-		ActResult act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult act = JsonUtil.getObject(response, ActResult.class);
 		if(act.isSuccess()){
 			// In async mode the work has not finished yet, so there is no result to return and -1
 			// stands in for it.
@@ -131,7 +131,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"deleteGroupMembers", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -154,7 +154,7 @@ public class EasemobIMServiceImpl implements EasemobIMService{
 		paramMap.put("appType", appType);
 		paramMap.put("comeFrom", comeFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"checkUserStatus", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		// Returns null on failure, the same convention as addUserImGroup.
 		if(act.isSuccess()){
 			return act.getData();

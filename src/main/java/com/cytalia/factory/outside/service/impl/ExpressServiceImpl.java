@@ -35,7 +35,7 @@ public class ExpressServiceImpl implements ExpressService{
 		// Only the success flag is returned. sendSms goes through the express proxy, not a
 		// separate SMS client.
 		String response = HttpClientUtil.sendHttpRequest("post", url+"sendSms", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -43,7 +43,7 @@ public class ExpressServiceImpl implements ExpressService{
 	public String companyInfo() {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		String response = HttpClientUtil.sendHttpRequest("post", url+"companyInfo", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		// Success is not checked, so data is returned even from a failed reply.
 		return act.getData();
 	}
@@ -57,7 +57,7 @@ public class ExpressServiceImpl implements ExpressService{
 		// spelling.
 		paramMap.put("user", userId);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"search", paramMap);
-		ActResult<JSONObject> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<JSONObject> act = JsonUtil.getObject(response, ActResult.class);
 		// Success is not checked here either.
 		return act.getData();
 	}

@@ -39,7 +39,7 @@ public class JPushServiceImpl implements JPushService {
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"sendNotification", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 
@@ -67,7 +67,7 @@ public class JPushServiceImpl implements JPushService {
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"sendMessage", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 	

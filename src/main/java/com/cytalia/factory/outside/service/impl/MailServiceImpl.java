@@ -39,7 +39,7 @@ public class MailServiceImpl implements MailService{
 		paramMap.put("isAsync", async);
 		paramMap.put("notifyUrl", notifyUrl);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"sendMail", paramMap);
-		ActResult<String> act = (ActResult) JsonUtil.getObject(response, ActResult.class);
+		ActResult<String> act = JsonUtil.getObject(response, ActResult.class);
 		return act.isSuccess();
 	}
 

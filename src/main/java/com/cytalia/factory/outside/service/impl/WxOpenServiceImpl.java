@@ -6,7 +6,6 @@ import com.cytalia.common.util.HttpClientUtil;
 import com.cytalia.common.util.JsonUtil;
 import com.cytalia.factory.outside.service.WxOpenService;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +49,7 @@ public class WxOpenServiceImpl implements WxOpenService {
 		String response = HttpClientUtil.sendHttpRequest("post", url +"processRequest", paramMap);
 		ActResult<List<String>> act = JsonUtil.getObject(response, ActResult.class);
 		if(act.isSuccess() && subscribes != null ){
-			subscribes.addAll((Collection) act.getData());
+			subscribes.addAll(act.getData());
 		}
 		return act.getMsg();
 	}
