@@ -72,10 +72,8 @@ public class UploadServiceImpl implements UploadService {
 			if (status != HttpStatus.SC_OK) {
 				as.setMsg("connected fail:" + status);
 			} else {
-				if (status == HttpStatus.SC_OK) {
-					String response = new String(postMethod.getResponseBodyAsString());
-					as = JsonUtil.getObject(response, ActResult.class);
-				}
+				String response = postMethod.getResponseBodyAsString();
+				as = JsonUtil.getObject(response, ActResult.class);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

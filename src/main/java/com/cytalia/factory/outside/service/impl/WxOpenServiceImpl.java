@@ -144,9 +144,7 @@ public class WxOpenServiceImpl implements WxOpenService {
 		if(act.isSuccess()){
 			// The data is itself a JSON string; the link is its "url" field. null is returned on
 			// failure.
-			String json = act.getData();
-			JSONObject jo = JSONObject.parseObject(json);
-			return jo.getString("url");
+			return JSONObject.parseObject(act.getData()).getString("url");
 		}
 		
 		return null;
