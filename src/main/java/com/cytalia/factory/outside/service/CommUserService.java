@@ -15,9 +15,9 @@ public interface CommUserService {
 
 	void logout(String ticket);
 
-	ActResult<String> updatePhone(String phone, Long userId,String comFrom);
+	ActResult<String> updatePhone(String phone, Long userId,String comeFrom);
 
-	ActResult<String> updateEmail(String email, Long userId,String comFrom);
+	ActResult<String> updateEmail(String email, Long userId,String comeFrom);
 
 	ActResult<CommUser> getUserById(Long userId);
 

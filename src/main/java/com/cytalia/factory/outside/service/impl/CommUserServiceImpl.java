@@ -101,17 +101,17 @@ public class CommUserServiceImpl implements CommUserService {
 	 * 更新用户手机号
 	 * @param phone
 	 * @param userId
-	 * @param comFrom
+	 * @param comeFrom
 	 * @return
 	 */
 	@Override
-	public ActResult<String> updatePhone(String phone, Long userId,String comFrom) {
+	public ActResult<String> updatePhone(String phone, Long userId,String comeFrom) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("phone", phone);
 		// Here userId goes in as a Long, not as text as in active. The key is "comFrom", not
 		// "comeFrom", and renaming it changes what the server receives.
 		paramMap.put("userId", userId);
-		paramMap.put("comFrom", comFrom);
+		paramMap.put("comFrom", comeFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"updatePhone", paramMap);
 		return JsonUtil.getObject(response, ActResult.class);
 	}
@@ -120,15 +120,15 @@ public class CommUserServiceImpl implements CommUserService {
 	 * 更新用户邮箱
 	 * @param email
 	 * @param userId
-	 * @param comFrom
+	 * @param comeFrom
 	 * @return
 	 */
 	@Override
-	public ActResult<String> updateEmail(String email, Long userId,String comFrom) {
+	public ActResult<String> updateEmail(String email, Long userId,String comeFrom) {
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("email", email);
 		paramMap.put("userId", userId);
-		paramMap.put("comFrom", comFrom);
+		paramMap.put("comFrom", comeFrom);
 		String response = HttpClientUtil.sendHttpRequest("post", url+"updateEmail", paramMap);
 		return JsonUtil.getObject(response, ActResult.class);
 	}
